@@ -1,0 +1,6 @@
+// Stand-in for Bukkit's Command: what an executor is handed.
+package org.bukkit.command;
+
+public abstract class Command
+{
+}

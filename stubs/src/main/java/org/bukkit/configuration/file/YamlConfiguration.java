@@ -1,0 +1,21 @@
+// Stand-in for Bukkit's YamlConfiguration.
+package org.bukkit.configuration.file;
+
+import java.io.File;
+
+public class YamlConfiguration extends FileConfiguration
+{
+	/** Never throws: a file that can't be read or parsed gives an empty configuration. */
+	public static YamlConfiguration loadConfiguration(File file)
+	{
+		YamlConfiguration config = new YamlConfiguration();
+		try
+		{
+			config.load(file);
+		}
+		catch (Exception e)
+		{
+		}
+		return config;
+	}
+}
