@@ -64,7 +64,7 @@ public class Server
 		{
 			try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)))
 			{
-				for (String line; (line = in.readLine()) != null;) lines.add(line);
+				for (String line; (line = in.readLine()) != null;) lines.add(line.trim());
 			}
 			catch (Exception e)
 			{
@@ -83,8 +83,8 @@ public class Server
 				tick += 50;
 				Bukkit.getScheduler().tick();
 			}
-			else if (line.trim().equals("stop")) break;
-			else if (!line.trim().isEmpty()) handle(line.trim().split(" +"));
+			else if (line.equals("stop")) break;
+			else if (!line.isEmpty()) handle(line.split(" +"));
 		}
 		System.exit(0);
 	}
