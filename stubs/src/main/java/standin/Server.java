@@ -46,18 +46,7 @@ public class Server
 	{
 		System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8"));
 		File[] jars = new File("plugins").listFiles((dir, name) -> name.endsWith(".jar"));
-		for (File jar : jars == null ? new File[0] : jars)
-		{
-			try
-			{
-				load(jar);
-			}
-			catch (Exception e)
-			{
-				System.out.println("Could not load " + jar);
-				e.printStackTrace(System.out);
-			}
-		}
+		for (File jar : jars) load(jar);
 
 		BlockingQueue<String> lines = new LinkedBlockingQueue<>();
 		Thread reader = new Thread(() ->
@@ -97,11 +86,11 @@ public class Server
 		JavaPlugin plugin = (JavaPlugin) loader.loadClass((String) yml.get("main")).newInstance();
 		plugin.init(new PluginDescriptionFile(String.valueOf(yml.get("version"))), jar, new File("plugins", (String) yml.get("name")));
 		Map<String, Map<String, Object>> commands = (Map<String, Map<String, Object>>) yml.get("commands");
-		if (commands != null) for (Map.Entry<String, Map<String, Object>> entry : commands.entrySet())
+		for (Map.Entry<String, Map<String, Object>> entry : commands.entrySet())
 		{
 			PluginCommand command = new PluginCommand();
 			Bukkit.commands.put(entry.getKey().toLowerCase(), command);
-			Object aliases = entry.getValue() == null ? null : entry.getValue().get("aliases");
+			Object aliases = entry.getValue().get("aliases");
 			if (aliases instanceof List) for (Object alias : (List<?>) aliases) Bukkit.commands.put(alias.toString().toLowerCase(), command);
 		}
 		plugin.onEnable();

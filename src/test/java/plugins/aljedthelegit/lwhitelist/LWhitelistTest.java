@@ -106,6 +106,16 @@ class LWhitelistTest extends ServerTest
 	}
 
 	@Test
+	void aFailedSaveIsNotReportedAsDone() throws Exception
+	{
+		for (String name : new String[] { "whitelist.yml", "userdata.yml", "message.yml" }) Files.createDirectories(this.data(name));
+		String out = this.run("lwl toggle", "lwl add Alex", "lwl setmessage hi", "join Bob");
+		assertTrue(out.contains("save configuration file: message.yml.\n"));
+		assertFalse(out.contains("§7[§blWhitelist"));
+		assertTrue(out.endsWith("Bob joined\n"));
+	}
+
+	@Test
 	void refusesWithoutPermissionWithWrongArgumentsAndUnknownSubCommands() throws Exception
 	{
 		String out = this.run("join Steve", "Steve /lwl toggle", "Steve /lwl setmessage hi", "lwl add", "lwl remove Steve Alex", "lwl setmessage", "lwl fly");

@@ -56,13 +56,14 @@ public class lWhitelistCommand implements CommandExecutor
 						catch (IOException e)
 						{
 							System.out.println("[lWhitelist]: Unable to save configuration file: whitelist.yml");
+							Main.getInstance().getWhitelist().set("Whitelist", false);
+							return true;
 						}
 						
 						try
 						{
 							// Reloading right after saving keeps the in-memory copy equal to the
-							// file. If the save failed, the reload brings back the previous value
-							// from disk.
+							// file.
 							Main.getInstance().getWhitelist().load(Main.getInstance().wFile);
 						} catch (Exception e) 
 						{
@@ -92,6 +93,8 @@ public class lWhitelistCommand implements CommandExecutor
 						} catch (IOException e)
 						{
 							System.out.println("[lWhitelist]: Unable to save configuration file: whitelist.yml");
+							Main.getInstance().getWhitelist().set("Whitelist", true);
+							return true;
 						}
 						
 						try
@@ -125,6 +128,7 @@ public class lWhitelistCommand implements CommandExecutor
 						} catch (IOException e) 
 						{
 							System.out.println("[lWhitelist]: Unable to save configuration file: userdata.yml.");
+							return true;
 						}
 						
 						try
@@ -163,6 +167,7 @@ public class lWhitelistCommand implements CommandExecutor
 						} catch (IOException e) 
 						{
 							System.out.println("[lWhitelist]: Unable to save configuration file: userdata.yml.");
+							return true;
 						}
 						
 						try
@@ -208,16 +213,16 @@ public class lWhitelistCommand implements CommandExecutor
 
 						try 
 						{
-							// Save and load failures here are not reported, and the confirmation
-							// below is sent either way.
 							Main.getInstance().getMessage().save(Main.getInstance().mFile);
 						} catch (IOException e) 
 						{
-
+							System.out.println("[lWhitelist]: Unable to save configuration file: message.yml.");
+							return true;
 						}
 
 						try 
 						{
+							// A load failure here is not reported.
 							Main.getInstance().getMessage().load(Main.getInstance().mFile);
 						} catch (Exception e) 
 						{

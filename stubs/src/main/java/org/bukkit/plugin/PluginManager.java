@@ -1,7 +1,6 @@
 // Stand-in for Bukkit's PluginManager: keeps listeners and hands each event to their @EventHandler methods.
 package org.bukkit.plugin;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,16 +31,12 @@ public class PluginManager
 		{
 			for (Method method : listener.getClass().getMethods())
 			{
-				if (!method.isAnnotationPresent(EventHandler.class) || method.getParameterCount() != 1 || !method.getParameterTypes()[0].isInstance(event)) continue;
+				if (!method.isAnnotationPresent(EventHandler.class) || !method.getParameterTypes()[0].isInstance(event)) continue;
 				try
 				{
 					method.invoke(listener, event);
 				}
-				catch (InvocationTargetException e)
-				{
-					e.getCause().printStackTrace(System.out);
-				}
-				catch (IllegalAccessException e)
+				catch (ReflectiveOperationException e)
 				{
 					e.printStackTrace(System.out);
 				}

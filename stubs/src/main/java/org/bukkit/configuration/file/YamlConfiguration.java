@@ -5,7 +5,6 @@ import java.io.File;
 
 public class YamlConfiguration extends FileConfiguration
 {
-	/** Never throws: a file that can't be read or parsed gives an empty configuration. */
 	public static YamlConfiguration loadConfiguration(File file)
 	{
 		YamlConfiguration config = new YamlConfiguration();
