@@ -74,11 +74,11 @@ public class lWhitelistCommand implements CommandExecutor
 						// map to Whitelisted true in userdata.yml, including the sender. The kick
 						// text comes from Whitelist-Message in settings, with & colour codes
 						// translated.
-						for (Player players : Bukkit.getOnlinePlayers())
+						for (Player player : Bukkit.getOnlinePlayers())
 						{
-							if (!Main.getInstance().getConfig().getBoolean(players.getName() + ".Whitelisted"))
+							if (!Main.getInstance().getConfig().getBoolean(player.getName() + ".Whitelisted"))
 							{
-								players.kickPlayer(ChatColor.translateAlternateColorCodes('&', Main.getInstance().getSettings().getString("Whitelist-Message")));
+								player.kickPlayer(ChatColor.translateAlternateColorCodes('&', Main.getInstance().getSettings().getString("Whitelist-Message")));
 							}
 						}
 						sender.sendMessage("§7[§blWhitelist§7]: §bWhitelist has been toggled §f§nON§b.");
