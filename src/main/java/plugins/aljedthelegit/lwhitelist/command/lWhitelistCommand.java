@@ -21,7 +21,7 @@ public class lWhitelistCommand implements CommandExecutor
 {
 	
 	@Override
-	public boolean onCommand(CommandSender sender, Command cmd, String p, String[] args)
+	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args)
 	{
 		
 		if (args.length == 0)
