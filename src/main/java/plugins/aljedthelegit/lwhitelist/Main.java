@@ -151,8 +151,7 @@ public class Main extends JavaPlugin
 	public boolean moveFile(File file)
 	{
 		System.out.println("[lWhitelist]: Moving outdated file " + file.getName());
-		String name = file.getName();
-		File destinationFile = new File(this.getDataFolder(), this.getNextName(name, 0));
+		File destinationFile = new File(this.getDataFolder(), this.getNextName(file.getName(), 0));
 		return file.renameTo(destinationFile);
 	}
 
